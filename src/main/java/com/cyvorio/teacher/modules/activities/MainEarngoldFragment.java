@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import com.hyena.framework.app.fragment.BaseSubFragment;
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.hyena.framework.utils.ImageLoader;
+import com.hyena.framework.utils.ImageFetcher;
 import com.hyena.framework.utils.RoundDisplayer;
 import com.cyvorio.base.utils.UIUtils;
 import com.cyvorio.teacher.R;
 import com.cyvorio.teacher.base.bean.EarnGoldInfo;
-import com.cyvorio.teacher.base.services.online.OnlineServices;
+import com.cyvorio.teacher.base.online.api.ApiUrls;
 import com.cyvorio.teacher.modules.utils.ToastUtils;
 import com.cyvorio.teacher.modules.utils.FragmentPresenter;
 import com.cyvorio.teacher.modules.utils.StatisticsAgent;
@@ -67,7 +67,7 @@ public class MainEarngoldFragment extends BaseUIFragment<FragmentPresenter> {
             public void onRefresh() {
                 // Refresh and resume both load with type 2, which onPreAction keeps away from the
                 // base pre-action.
-                loadData(2, new Object[0]);
+                loadData(1, 2);
             }
         });
 
@@ -96,7 +96,7 @@ public class MainEarngoldFragment extends BaseUIFragment<FragmentPresenter> {
                         }
                         // Joined with "&" however the URL ends; the username comes from the
                         // current session user.
-                        activity.url += "&activityId=" + activity.activityId + "&type=" + activity.type + "&username=" + UserSession.getUser().userName;
+                        activity.url += "&activityId=" + activity.activityId + "&type=" + activity.type + "&username=" + UserSession.getUserInfo().userName;
                         Bundle b = new Bundle();
                         b.putString("title", "邀请老师赚金币");
                         b.putString("url", activity.url);
@@ -129,7 +129,7 @@ public class MainEarngoldFragment extends BaseUIFragment<FragmentPresenter> {
     public com.hyena.framework.network.BaseObject onProcess(int action, int type, Object... objects) {
         // Ignores action, type and arguments: every load fetches the same earn-gold info for the
         // current session token.
-        return new com.hyena.framework.network.DataFetcher<EarnGoldInfo>().get(OnlineServices.getEarnGoldInfoUrl(UserSession.getToken()), new EarnGoldInfo());
+        return new com.hyena.framework.network.DataAcquirer<EarnGoldInfo>().get(ApiUrls.getEarnGoldInfoUrl(UserSession.getToken()), new EarnGoldInfo());
     }
 
     @Override
@@ -205,14 +205,14 @@ public class MainEarngoldFragment extends BaseUIFragment<FragmentPresenter> {
         // Reloads on every resume, so returning from the mall or a detail page shows a fresh gold
         // count.
         if (isResume) {
-            loadData(2, new Object[0]);
+            loadData(1, 2);
         }
     }
 
     /**
      * Rows are sized from the screen width minus 15dp on each side, at a fixed 690:330 ratio.
      */
-    public class EarnGoldAdapter extends com.hyena.framework.app.adapter.SingleTypeAdapter<EarnGoldInfo.EarnGoldActivity> {
+    public class EarnGoldAdapter extends com.hyena.framework.app.adapter.BaseListAdapter<EarnGoldInfo.EarnGoldActivity> {
         private int screenWidth;
         private int itemWidth;
         private int itemHeight;
@@ -220,7 +220,7 @@ public class MainEarngoldFragment extends BaseUIFragment<FragmentPresenter> {
         public EarnGoldAdapter(Context context) {
             super(context);
             // The context must be an Activity, or this cast fails.
-            screenWidth = UIUtils.getScreenWidth((Activity) mContext);
+            screenWidth = UIUtils.getScreenWidth((Activity) context);
             itemWidth = screenWidth - UIUtils.dip2px(15f) * 2;
             // For example, a 1080 px screen with dip2px(15) = 45 gives 990 px wide and 990 * 330 /
             // 690 = 473 px high (truncated).
@@ -232,7 +232,7 @@ public class MainEarngoldFragment extends BaseUIFragment<FragmentPresenter> {
             ViewHolder holder = null;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = View.inflate(mContext, R.layout.earngold_activity_item, null);
+                convertView = View.inflate(context, R.layout.earngold_activity_item, null);
                 holder.itemBg = (ImageView) convertView.findViewById(R.id.item_bg);
                 holder.titleView = (TextView) convertView.findViewById(R.id.item_title);
                 holder.descView = (TextView) convertView.findViewById(R.id.item_desc);
@@ -252,7 +252,7 @@ public class MainEarngoldFragment extends BaseUIFragment<FragmentPresenter> {
             params.width = itemWidth;
             params.height = itemHeight;
             holder.itemBg.setLayoutParams(params);
-            ImageLoader.getInstance().loadImage(item.imageUrl, holder.itemBg, R.drawable.default_activity_bg);
+            ImageFetcher.getInstance().loadImage(item.imageUrl, holder.itemBg, R.drawable.default_activity_bg);
             holder.titleView.setText(item.title);
             holder.descView.setText(item.desc);
 
@@ -272,9 +272,9 @@ public class MainEarngoldFragment extends BaseUIFragment<FragmentPresenter> {
             }
 
             holder.joinCountView.setText(item.joinCount + "人进行中...");
-            ImageLoader.getInstance().loadImage(item.headPhoto1, holder.headPhoto1, R.drawable.profile_icon_default, new RoundDisplayer());
-            ImageLoader.getInstance().loadImage(item.headPhoto2, holder.headPhoto2, R.drawable.profile_icon_default, new RoundDisplayer());
-            ImageLoader.getInstance().loadImage(item.headPhoto3, holder.headPhoto3, R.drawable.profile_icon_default, new RoundDisplayer());
+            ImageFetcher.getInstance().loadImage(item.headPhoto1, holder.headPhoto1, R.drawable.profile_icon_default, new RoundDisplayer());
+            ImageFetcher.getInstance().loadImage(item.headPhoto2, holder.headPhoto2, R.drawable.profile_icon_default, new RoundDisplayer());
+            ImageFetcher.getInstance().loadImage(item.headPhoto3, holder.headPhoto3, R.drawable.profile_icon_default, new RoundDisplayer());
             return convertView;
         }
 

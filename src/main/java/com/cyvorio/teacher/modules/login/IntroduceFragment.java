@@ -9,13 +9,13 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.hyena.framework.app.adapter.SimplePagerAdapter;
+import com.cyvorio.teacher.modules.base.SimpleStatePagerAdapter;
 import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.hyena.framework.utils.BaseApp;
 import com.cyvorio.teacher.App;
 import com.cyvorio.teacher.R;
-import com.cyvorio.teacher.base.utils.PreferencesUtils;
-import com.cyvorio.teacher.modules.utils.UIFragmentHelper;
+import com.cyvorio.teacher.base.utils.SharedPrefs;
+import com.cyvorio.teacher.modules.utils.FragmentPresenter;
 import com.cyvorio.teacher.modules.profile.MainSelectSubjectFragment;
 
 import java.util.ArrayList;
@@ -27,10 +27,10 @@ import java.util.List;
  *
  *
  */
-public class IntroduceFragment extends BaseUIFragment<UIFragmentHelper> {
+public class IntroduceFragment extends BaseUIFragment<FragmentPresenter> {
 
     private ViewPager viewPager;
-    private SimplePagerAdapter<BaseUIFragment> adapter;
+    private SimpleStatePagerAdapter<BaseUIFragment> adapter;
 
         @Override
 	public void onCreateImpl(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class IntroduceFragment extends BaseUIFragment<UIFragmentHelper> {
         int screenHeight = (int) ((screenWidth * 571 / 750) + 0.5f);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        adapter = new SimplePagerAdapter<BaseUIFragment>(getChildFragmentManager());
+        adapter = new SimpleStatePagerAdapter<BaseUIFragment>(getChildFragmentManager());
         viewPager = (ViewPager) view.findViewById(R.id.answer_viewpager);
         viewPager.setAdapter(adapter);
         // Page order matters: the image introduction, when shown, is page 0, and the subject
@@ -64,7 +64,7 @@ public class IntroduceFragment extends BaseUIFragment<UIFragmentHelper> {
         args.putInt("subject_from", 1);
         MainSelectSubjectFragment subjectFragment = (MainSelectSubjectFragment) BaseUIFragment.newFragment(getActivity(), MainSelectSubjectFragment.class, args);
         // The image introduction is skipped when coming back from login or registration
-        if (!PreferencesUtils.getBoolean("back_fromloginorregist", false)) {
+        if (!SharedPrefs.getBoolValue("back_fromloginorregist", false)) {
             IntroduceImageFragment fragment1 = (IntroduceImageFragment) BaseUIFragment.newFragment(getActivity(), IntroduceImageFragment.class, null);
             fragmentList.add(fragment1);
         }

@@ -15,12 +15,12 @@ import android.widget.RelativeLayout;
 
 import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.cyvorio.teacher.R;
-import com.cyvorio.teacher.modules.utils.UIFragmentHelper;
+import com.cyvorio.teacher.modules.utils.FragmentPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class IntroduceImageFragment extends BaseUIFragment<UIFragmentHelper> {
+public class IntroduceImageFragment extends BaseUIFragment<FragmentPresenter> {
 
     private ViewPager viewPager;
     private ImagePagerAdapter adapter;

@@ -30,7 +30,7 @@ import com.hyena.framework.network.DataAcquirer;
 import com.hyena.framework.utils.BaseApp;
 import com.hyena.framework.utils.ImageFetcher;
 import com.hyena.framework.utils.MsgCenter;
-import com.hyena.framework.utils.UIUtils;
+import com.cyvorio.base.utils.UIUtils;
 import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.teacher.R;
 import com.cyvorio.teacher.base.bean.ClassListInfo;
@@ -43,7 +43,7 @@ import com.cyvorio.teacher.base.database.bean.CourseInfoItem;
 import com.cyvorio.teacher.base.database.bean.HomeworkInfoItem;
 import com.cyvorio.teacher.base.database.bean.UserInfo;
 import com.cyvorio.teacher.base.database.table.CourseTable;
-import com.cyvorio.teacher.base.network.api.ApiUrls;
+import com.cyvorio.teacher.base.online.api.ApiUrls;
 import com.cyvorio.teacher.base.services.updateclass.UpdateClassService;
 import com.cyvorio.teacher.base.utils.ActionUtils;
 import com.cyvorio.teacher.base.utils.NumberUtils;
@@ -69,7 +69,7 @@ import com.cyvorio.teacher.modules.utils.ToastUtils;
 import com.cyvorio.teacher.modules.utils.UserSession;
 import com.cyvorio.teacher.modules.utils.VisitorUtils;
 import com.cyvorio.teacher.widgets.AccuracListView;
-import com.cyvorio.teacher.widgets.RoundDisplayer;
+import com.hyena.framework.utils.RoundDisplayer;
 import com.cyvorio.teacher.widgets.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
@@ -181,12 +181,12 @@ public class MainWorkbenchFragment extends BaseUIFragment<FragmentPresenter> {
     public void onCreateImpl(Bundle paramBundle) {
         super.onCreateImpl(paramBundle);
         setSlideable(false);
-        homeworkManager = (MakeHomeworkService) getActivity().getSystemService("com.knownbox.teacher_makehomework");
+        homeworkManager = (MakeHomeworkService) getActivity().getSystemService("com.cyvorio.teacher_makehomework");
         homeworkService = (HomeworkService) getActivity().getSystemService("com.cyvorio.wb_homeworkservice");
         // The homework and login listeners registered here are removed in onDestroyImpl.
         homeworkService.getObserver().addHomeworkListener(homeworkListener);
 
-        loginService = (LoginService) getActivity().getSystemService("com.knownbox.wb.teacher_login_service");
+        loginService = (LoginService) getActivity().getSystemService("com.cyvorio.wb.teacher_login_service");
         loginService.getObserver().addLoginStateListener(loginListener);
     }
 
@@ -199,17 +199,17 @@ public class MainWorkbenchFragment extends BaseUIFragment<FragmentPresenter> {
     @Override
     public void onViewCreatedImpl(View paramView, Bundle paramBundle) {
         super.onViewCreatedImpl(paramView, paramBundle);
-        getUIFragmentHelper().getTitleBar().setTitle("首页");
-        getUIFragmentHelper().getTitleBar().setBackBtnVisible(false);
-        getUIFragmentHelper().getTitleBar().setLeftMoreTxt("建班", new View.OnClickListener() {
+        getPresenter().getTitleBar().setTitle("首页");
+        getPresenter().getTitleBar().setBackBtnVisible(false);
+        getPresenter().getTitleBar().setLeftMoreTxt("建班", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 createClassGroup();
             }
         });
 
-        getUIFragmentHelper().getTitleBar().getTitleLeftText().setCompoundDrawablePadding(UIUtils.dip2px(5));
-        getUIFragmentHelper().getTitleBar().getTitleLeftText().setCompoundDrawablesWithIntrinsicBounds(getResources()
+        getPresenter().getTitleBar().getTitleLeftText().setCompoundDrawablePadding(UIUtils.dip2px(5));
+        getPresenter().getTitleBar().getTitleLeftText().setCompoundDrawablesWithIntrinsicBounds(getResources()
                 .getDrawable(R.drawable.icon_gold_coin), null, null, null);
 
         refreshLayout = (SwipeRefreshLayout) paramView.findViewById(R.id.workbench_swipe);
@@ -932,7 +932,7 @@ public class MainWorkbenchFragment extends BaseUIFragment<FragmentPresenter> {
             refreshLayout.setRefreshing(true);
             dataLoaded = false;
         } else if (serviceId == 4) {
-            getUIFragmentHelper().getLoadingView().showLoading();
+            getPresenter().getLoadingView().showLoading();
         }
     }
 
@@ -1038,7 +1038,7 @@ public class MainWorkbenchFragment extends BaseUIFragment<FragmentPresenter> {
             // The gold-coin entry is only ever added here. A later response with showEntry false
             // does not remove an entry that is already showing.
             if (((EarnGoldInfo) result).showEntry) {
-                getUIFragmentHelper().getTitleBar().setRightMoreTxt("赚金币", new View.OnClickListener() {
+                getPresenter().getTitleBar().setRightMoreTxt("赚金币", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         StatisticsAgent.onEvent("b_earn_gold_entry", null);

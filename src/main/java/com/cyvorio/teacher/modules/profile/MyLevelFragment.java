@@ -72,7 +72,7 @@ public class MyLevelFragment extends ListFragment<FragmentPresenter, ExpListResu
     public void onViewCreatedImpl(View view, Bundle paramBundle) {
         super.onViewCreatedImpl(view, paramBundle);
         getPresenter().getTitleBar().setTitle("我的等级");
-        getPresenter().getTitleBar().setRightMoreText("经验值明细", new View.OnClickListener() {
+        getPresenter().getTitleBar().setRightMoreTxt("经验值明细", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showFragment((BaseSubFragment) BaseUIFragment.newFragment(getActivity(), MyExpValueListFragment.class, null));

@@ -174,9 +174,9 @@ public class ProfileRecommendFragment extends BaseUIFragment<FragmentPresenter> 
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        dialog = DialogUtils.createMessageDialog(getActivity(), R.drawable.icon_dialog_message, "提示", "确认是" + teacherName + "(邀请码："+
+        dialog = DialogUtils.getMessageDialog(getActivity(), "提示", "确定", "取消", "确认是" + teacherName + "(邀请码："+
                         inputCode+")"+"邀请您?\n确认后不可更改",
-                "取消", "确定", new DialogUtils.OnDialogButtonClickListener() {
+                R.drawable.icon_dialog_message, new DialogUtils.OnDialogListener() {
                     @Override
                     public void onItemClick(Dialog dialog, int btnIndex) {
                         // Only button index 0 saves. It saves inputCode as read at check time, not

@@ -1,0 +1,66 @@
+package com.cyvorio.teacher.modules.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.hyena.framework.app.fragment.BaseUIFragment;
+import com.hyena.framework.network.BaseObject;
+import com.hyena.framework.network.DataAcquirer;
+import com.hyena.framework.utils.MsgCenter;
+import com.cyvorio.teacher.R;
+import com.cyvorio.teacher.base.online.api.ApiUrls;
+import com.cyvorio.teacher.modules.utils.FragmentPresenter;
+import com.cyvorio.teacher.modules.utils.ToastUtils;
+import com.cyvorio.teacher.modules.utils.UserSession;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A red packet (args pkgId, desc, totalcoin): opening it credits its coins.
+ */
+public class ActivityOpenRedPkgFragment extends BaseUIFragment<FragmentPresenter> {
+
+    @Override
+    public View onCreateViewImpl(Bundle savedInstanceState) {
+        return View.inflate(getActivity(), R.layout.layout_info, null);
+    }
+
+    @Override
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
+        getPresenter().getTitleBar().setTitle("红包");
+        ((TextView) view.findViewById(R.id.info_text)).setText(getArguments().getString("desc") + "\n"
+                + getArguments().getString("totalcoin") + "金币");
+        TextView openButton = (TextView) view.findViewById(R.id.info_button);
+        openButton.setText("开红包");
+        openButton.setVisibility(View.VISIBLE);
+        openButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadData(1, 1, getArguments().getString("pkgId"));
+            }
+        });
+    }
+
+    @Override
+    public BaseObject onProcess(int action, int type, Object... params) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("pkg_id", params[0]);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return new DataAcquirer<>().post(ApiUrls.getOpenRedPkgUrl(UserSession.getToken()), body.toString(), new BaseObject());
+    }
+
+    @Override
+    public void onGet(int action, int type, BaseObject result, Object... params) {
+        super.onGet(action, type, result, params);
+        ToastUtils.showShortToast(getActivity(), "获得" + getArguments().getString("totalcoin") + "金币");
+        MsgCenter.sendLocalBroadcast(new Intent("com.cyvorio.teacher_redpkg_opened"));
+        finish();
+    }
+}

@@ -1,0 +1,56 @@
+package com.cyvorio.teacher.modules.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.hyena.framework.app.fragment.BaseUIFragment;
+import com.hyena.framework.network.BaseObject;
+import com.hyena.framework.network.DataAcquirer;
+import com.cyvorio.teacher.R;
+import com.cyvorio.teacher.base.bean.EarnGoldInfo;
+import com.cyvorio.teacher.base.online.api.ApiUrls;
+import com.cyvorio.teacher.modules.utils.FragmentPresenter;
+import com.cyvorio.teacher.modules.utils.UserSession;
+
+/**
+ * An earn-gold activity (arg activityId): its title and description.
+ */
+public class EarnGoldDetailFragment extends BaseUIFragment<FragmentPresenter> {
+
+    private TextView infoText;
+
+    @Override
+    public View onCreateViewImpl(Bundle savedInstanceState) {
+        return View.inflate(getActivity(), R.layout.layout_info, null);
+    }
+
+    @Override
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
+        getPresenter().getTitleBar().setTitle("活动详情");
+        infoText = (TextView) view.findViewById(R.id.info_text);
+        loadData(1, 1);
+    }
+
+    @Override
+    public BaseObject onProcess(int action, int type, Object... params) {
+        return new DataAcquirer<EarnGoldInfo>().get(ApiUrls.getEarnGoldInfoUrl(UserSession.getToken()), new EarnGoldInfo());
+    }
+
+    @Override
+    public void onGet(int action, int type, BaseObject result, Object... params) {
+        super.onGet(action, type, result, params);
+        EarnGoldInfo info = (EarnGoldInfo) result;
+        if (info.activities != null) {
+            for (EarnGoldInfo.EarnGoldActivity activity : info.activities) {
+                if (activity.activityId.equals(getArguments().getString("activityId"))) {
+                    getPresenter().getTitleBar().setTitle(activity.title);
+                    infoText.setText(activity.desc);
+                    return;
+                }
+            }
+        }
+        getPresenter().getEmptyView().showHint("活动已结束");
+    }
+}

@@ -1,0 +1,15 @@
+package com.cyvorio.teacher.modules.utils;
+
+import android.util.Log;
+
+import java.util.Map;
+
+/**
+ * Stand-in for the analytics service: events are only logged.
+ */
+public class StatisticsAgent {
+
+    public static void onEvent(String event, Map<String, String> params) {
+        Log.d("StatisticsAgent", event + (params == null ? "" : " " + params));
+    }
+}

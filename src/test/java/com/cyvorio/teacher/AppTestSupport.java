@@ -4,13 +4,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.hyena.framework.app.fragment.BaseSubFragment;
+import com.hyena.framework.database.DataBaseManager;
+import com.hyena.framework.network.BaseObject;
+import com.hyena.framework.network.DataAcquirer;
+import com.hyena.framework.utils.MsgCenter;
 
 import com.cyvorio.apistub.TeacherApiServer;
 import com.cyvorio.teacher.base.utils.SharedPrefs;
+import com.cyvorio.teacher.base.database.bean.CourseInfoItem;
+import com.cyvorio.teacher.base.database.table.CourseTable;
 import com.cyvorio.teacher.base.utils.ActionUtils;
 import com.cyvorio.teacher.modules.main.MainActivity;
 
@@ -20,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,6 +139,61 @@ public abstract class AppTestSupport {
         }
         assertNotNull("no view shows " + text + " in " + texts(), found.isEmpty() ? null : found.get(found.size() - 1));
         return found.get(found.size() - 1);
+    }
+
+    protected BaseSubFragment top() {
+        return BaseSubFragment.getTopFragment(activity);
+    }
+
+    /** Clicks the row of the list that shows the text. */
+    protected void clickItem(String text) {
+        View row = viewWithText(text);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        settle();
+    }
+
+    /** The first view of the class in the tree. */
+    protected static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return cls.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    protected static void broadcast(Intent intent) {
+        MsgCenter.sendLocalBroadcast(intent);
+        settle();
+    }
+
+    /** A call to the API stand-in, as another client makes it. */
+    protected static BaseObject call(String url, String body) {
+        return new DataAcquirer<>().post(url, body, new BaseObject());
+    }
+
+    protected static void selectSubject(String id, String name) {
+        CourseInfoItem course = new CourseInfoItem();
+        course.courseId = id;
+        course.courseName = name;
+        DataBaseManager.getInstance().getTable(CourseTable.class).setSelected(course);
+    }
+
+    /** Pulls the list to refresh, as the user's gesture does. */
+    protected static void pullToRefresh(View refreshLayout) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refreshLayout)).onRefresh();
+        settle();
     }
 
     protected void click(String text) {

@@ -92,7 +92,7 @@ public class BaseWebView extends WebView {
     /**
      * Called by the page's scripts on their own thread; each call is handed to the UI thread.
      */
-    class ScriptBridge {
+    public class ScriptBridge {
         @JavascriptInterface
         public void onScriptCall(String eventType, String eventData) {
             post(0, eventType, eventData);

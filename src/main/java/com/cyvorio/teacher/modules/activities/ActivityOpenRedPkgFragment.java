@@ -5,13 +5,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.hyena.framework.network.BaseObject;
 import com.hyena.framework.network.DataAcquirer;
 import com.hyena.framework.utils.MsgCenter;
 import com.cyvorio.teacher.R;
 import com.cyvorio.teacher.base.online.api.ApiUrls;
-import com.cyvorio.teacher.modules.utils.FragmentPresenter;
+import com.cyvorio.teacher.modules.base.InfoFragment;
 import com.cyvorio.teacher.modules.utils.ToastUtils;
 import com.cyvorio.teacher.modules.utils.UserSession;
 
@@ -21,18 +20,12 @@ import org.json.JSONObject;
 /**
  * A red packet (args pkgId, desc, totalcoin): opening it credits its coins.
  */
-public class ActivityOpenRedPkgFragment extends BaseUIFragment<FragmentPresenter> {
-
-    @Override
-    public View onCreateViewImpl(Bundle savedInstanceState) {
-        return View.inflate(getActivity(), R.layout.layout_info, null);
-    }
+public class ActivityOpenRedPkgFragment extends InfoFragment {
 
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getPresenter().getTitleBar().setTitle("红包");
-        ((TextView) view.findViewById(R.id.info_text)).setText(getArguments().getString("desc") + "\n"
+        showInfo("红包", getArguments().getString("desc") + "\n"
                 + getArguments().getString("totalcoin") + "金币");
         TextView openButton = (TextView) view.findViewById(R.id.info_button);
         openButton.setText("开红包");

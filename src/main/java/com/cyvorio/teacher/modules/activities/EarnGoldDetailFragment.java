@@ -2,34 +2,23 @@ package com.cyvorio.teacher.modules.activities;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
-import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.hyena.framework.network.BaseObject;
 import com.hyena.framework.network.DataAcquirer;
-import com.cyvorio.teacher.R;
 import com.cyvorio.teacher.base.bean.EarnGoldInfo;
 import com.cyvorio.teacher.base.online.api.ApiUrls;
-import com.cyvorio.teacher.modules.utils.FragmentPresenter;
+import com.cyvorio.teacher.modules.base.InfoFragment;
 import com.cyvorio.teacher.modules.utils.UserSession;
 
 /**
  * An earn-gold activity (arg activityId): its title and description.
  */
-public class EarnGoldDetailFragment extends BaseUIFragment<FragmentPresenter> {
-
-    private TextView infoText;
-
-    @Override
-    public View onCreateViewImpl(Bundle savedInstanceState) {
-        return View.inflate(getActivity(), R.layout.layout_info, null);
-    }
+public class EarnGoldDetailFragment extends InfoFragment {
 
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getPresenter().getTitleBar().setTitle("活动详情");
-        infoText = (TextView) view.findViewById(R.id.info_text);
+        showInfo("活动详情", null);
         loadData(1, 1);
     }
 
@@ -45,8 +34,7 @@ public class EarnGoldDetailFragment extends BaseUIFragment<FragmentPresenter> {
         if (info.activities != null) {
             for (EarnGoldInfo.EarnGoldActivity activity : info.activities) {
                 if (activity.activityId.equals(getArguments().getString("activityId"))) {
-                    getPresenter().getTitleBar().setTitle(activity.title);
-                    infoText.setText(activity.desc);
+                    showInfo(activity.title, activity.desc);
                     return;
                 }
             }

@@ -90,7 +90,8 @@ public class BaseWebView extends WebView {
     }
 
     /**
-     * Called by the page's scripts on their own thread; each call is handed to the UI thread.
+     * Called by the page's scripts on their own thread; each call is handed to the UI thread
+     * while the page's screen is open.
      */
     public class ScriptBridge {
         @JavascriptInterface
@@ -117,6 +118,9 @@ public class BaseWebView extends WebView {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (fragment != null && fragment.getActivity() == null) {
+                        return;
+                    }
                     if (call == 0) {
                         listener.onScriptCall(eventType, eventData);
                     } else if (call == 1) {

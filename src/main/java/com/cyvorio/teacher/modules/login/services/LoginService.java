@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the sign-in service: signs this device in without registration. The API server
+ * finds or creates the teacher of the device and answers a token and the user.
+ */
 package com.cyvorio.teacher.modules.login.services;
 
 import com.hyena.framework.network.BaseObject;
@@ -18,8 +22,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Stand-in for the sign-in service: signs this device in without registration. The API server
- * finds or creates the teacher of the device and answers a token and the user.
+ * Signs this device in and tells the listeners.
  */
 public class LoginService {
 

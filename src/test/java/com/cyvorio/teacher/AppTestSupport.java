@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -96,7 +97,7 @@ public abstract class AppTestSupport {
         return false;
     }
 
-    /** Texts of the visible text views on screen, in layout order. */
+    /** Texts of the text views on screen, in layout order. */
     protected List<String> texts() {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts, null);
@@ -109,7 +110,7 @@ public abstract class AppTestSupport {
         }
         if (view instanceof TextView) {
             String text = ((TextView) view).getText().toString();
-            if (texts != null) {
+            if (texts != null && view.getGlobalVisibleRect(new Rect())) {
                 texts.add(text);
             }
             if (text.equals(wanted)) {

@@ -197,6 +197,7 @@ public class EarnGoldTest extends AppTestSupport {
         assertEquals(Arrays.asList("url u1", "started", "progress 50", "finished", "call share1", "event pay2", "ready",
                 "error false"), page.events);
         assertTrue(page.loadFailed);
+        settle();
         assertTrue(texts().contains("加载页面失败"));
         assertTrue(texts().contains("活动页"));
     }

@@ -69,9 +69,9 @@ public class ProfileTest extends AppTestSupport {
         assertTrue(top() instanceof MyLevelFragment);
         List<String> texts = texts();
         assertTrue(texts.containsAll(Arrays.asList("王老师", "3", "120", "/200", "距离下一级还有80经验值")));
-        assertEquals(Arrays.asList("经验值说明", "", "布置一次作业", "+10经验值"), texts.subList(texts.indexOf("经验值说明"),
-                texts.indexOf("经验值说明") + 4));
-        assertEquals("", texts.get(texts.indexOf("* 每项任务每日限完成一次") + 1));
+        assertEquals(Arrays.asList("经验值说明", "布置一次作业", "+10经验值"), texts.subList(texts.indexOf("经验值说明"),
+                texts.indexOf("经验值说明") + 3));
+        assertEquals("* 每项任务每日限完成一次", texts.get(texts.size() - 1));
         ListView list = find(top().getView(), ListView.class);
         for (int i = 0; i < list.getChildCount(); i++) {
             assertEquals(i % 2 == 0 ? Color.WHITE : 0xFFFAFAFA, ((ColorDrawable) list.getChildAt(i).getBackground()).getColor());

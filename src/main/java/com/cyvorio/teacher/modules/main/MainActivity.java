@@ -41,8 +41,7 @@ public class MainActivity extends FragmentActivity {
      */
     @Override
     public Object getSystemService(String name) {
-        App app = (App) BaseApp.getAppContext();
-        Object service = app == null ? null : app.getService(name);
+        Object service = ((App) BaseApp.getAppContext()).getService(name);
         return service != null ? service : super.getSystemService(name);
     }
 

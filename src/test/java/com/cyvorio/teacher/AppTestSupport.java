@@ -75,7 +75,8 @@ public abstract class AppTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (!busy()) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-                if (!busy()) {
+                // A load started in that idle may have posted its results and ended already.
+                if (!busy() && shadowOf(Looper.getMainLooper()).isIdle()) {
                     return;
                 }
             }

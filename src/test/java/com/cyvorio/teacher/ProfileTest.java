@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cyvorio.teacher.base.bean.ExpListResult.ExpRecord;
@@ -65,6 +66,8 @@ public class ProfileTest extends AppTestSupport {
     public void profileTabShowsTheUserAndTheLevelWithItsRules() {
         openProfile("device-wang");
         assertTrue(texts().contains("王老师"));
+        ImageView head = (ImageView) top().getView().findViewById(R.id.profile_head);
+        assertEquals(-1, shadowOf(head.getDrawable()).getCreatedFromResId());
         click("我的等级 >");
         assertTrue(top() instanceof MyLevelFragment);
         List<String> texts = texts();

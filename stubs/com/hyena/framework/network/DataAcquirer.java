@@ -21,13 +21,10 @@ import java.nio.charset.StandardCharsets;
 public class DataAcquirer<T extends BaseObject> {
 
     public T get(String url, T result) {
-        String body = fetch(url, null);
-        if (body != null) {
-            result.parseBody(body);
-        }
-        return result;
+        return post(url, null, result);
     }
 
+    /** A GET when the body is null. */
     public T post(String url, String body, T result) {
         String answer = fetch(url, body);
         if (answer != null) {

@@ -33,9 +33,10 @@ public class MainSelectSubjectFragment extends BaseUIFragment<FragmentPresenter>
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String[] subject = subjects[position].split(",");
                 CourseInfoItem course = new CourseInfoItem();
-                course.courseId = subjects[position].split(",")[0];
-                course.courseName = subjects[position].split(",")[1];
+                course.courseId = subject[0];
+                course.courseName = subject[1];
                 DataBaseManager.getInstance().getTable(CourseTable.class).setSelected(course);
                 ((MainActivity) getActivity()).showHome();
             }

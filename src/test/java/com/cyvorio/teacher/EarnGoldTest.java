@@ -74,10 +74,14 @@ public class EarnGoldTest extends AppTestSupport {
         assertTrue(texts().contains("金币商城"));
         assertEquals(base + "page/mall?token=" + token, shadowOf(webView()).getLastLoadedUrl());
         top().finish();
-        clickItem("邀请老师赚金币");
-        assertEquals(base + "page/invite?token=" + token + "&activityId=a1&type=1&username=王老师",
-                shadowOf(webView()).getLastLoadedUrl());
-        top().finish();
+        settle();
+        // the second tap on the invite comes before the list reloads
+        for (int i = 0; i < 2; i++) {
+            clickItem("邀请老师赚金币");
+            assertEquals(base + "page/invite?token=" + token + "&activityId=a1&type=1&username=王老师",
+                    shadowOf(webView()).getLastLoadedUrl());
+            top().finish();
+        }
         clickItem("邀请学生赚金币");
         assertEquals("活动暂未开放，请耐心等待", ShadowToast.getTextOfLatestToast());
         clickItem("开学红包活动");

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.cyvorio.apistub.TeacherApiServer;
 import com.cyvorio.teacher.base.bean.EarnGoldInfo;
 import com.cyvorio.teacher.base.online.api.ApiUrls;
 import com.cyvorio.teacher.base.services.updateclass.UpdateClassService;
@@ -28,10 +29,12 @@ import com.cyvorio.teacher.modules.students.MainClassFragment;
 import com.cyvorio.teacher.modules.utils.UserSession;
 import com.hyena.framework.network.DataAcquirer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -227,6 +230,34 @@ public class HomeTest extends AppTestSupport {
         click("班群号:300101");
         broadcast(new Intent("com.cyvorio.teacher_classinfo_changed").putExtra("class_delete", true));
         assertTrue(top() instanceof MainFragment);
+    }
+
+    /** The stand-in's list of teachers or classes, as the server keeps them. */
+    @SuppressWarnings("unchecked")
+    private List<JSONObject> serverList(String name) throws ReflectiveOperationException {
+        Field field = TeacherApiServer.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (List<JSONObject>) field.get(server);
+    }
+
+    @Test
+    public void taskDescriptionShowsOnceALaterTaskHasOne() throws Exception {
+        JSONObject task = serverList("teachers").get(0).getJSONObject("task");
+        String desc = task.getString("desc");
+        task.put("desc", "");
+        openHome();
+        assertTrue(texts().contains("完成首次布置作业"));
+        task.put("desc", desc);
+        pullToRefresh(activity.findViewById(R.id.workbench_swipe));
+        assertTrue(texts().contains(desc));
+    }
+
+    @Test
+    public void failedClassListStillShowsTheTaskCard() throws ReflectiveOperationException {
+        // a class without an owner makes the server fail the class list
+        serverList("classes").add(new JSONObject());
+        openHome();
+        assertTrue(texts().contains("完成首次布置作业"));
     }
 
     @Test

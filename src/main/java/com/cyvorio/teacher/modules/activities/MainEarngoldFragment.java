@@ -95,11 +95,11 @@ public class MainEarngoldFragment extends BaseUIFragment<FragmentPresenter> {
                             activity.url = activity.url + symbol + "token=" + UserSession.getToken();
                         }
                         // Joined with "&" however the URL ends; the username comes from the
-                        // current session user.
-                        activity.url += "&activityId=" + activity.activityId + "&type=" + activity.type + "&username=" + UserSession.getUserInfo().userName;
+                        // current session user. Only the token is kept in the item's url.
+                        String url = activity.url + "&activityId=" + activity.activityId + "&type=" + activity.type + "&username=" + UserSession.getUserInfo().userName;
                         Bundle b = new Bundle();
                         b.putString("title", "邀请老师赚金币");
-                        b.putString("url", activity.url);
+                        b.putString("url", url);
                         showFragment((BaseSubFragment) BaseUIFragment.newFragment(getActivity(), ActivityWebViewFragment.class, b));
                     } else {
                         ToastUtils.showToast(getActivity(), "活动暂未开放，请耐心等待");

@@ -534,6 +534,7 @@ public class MainWorkbenchFragment extends BaseUIFragment<FragmentPresenter> {
         cardTitle.setText(task.task.title);
         if (!TextUtils.isEmpty(task.task.desc)) {
             cardDesc.setText(task.task.desc);
+            cardDesc.setVisibility(View.VISIBLE);
         } else {
             cardDesc.setVisibility(View.GONE);
         }
@@ -1060,11 +1061,11 @@ public class MainWorkbenchFragment extends BaseUIFragment<FragmentPresenter> {
     public void onFail(int serviceId, int type, BaseObject result, Object... objects) {
         super.onFail(serviceId, type, result, objects);
         if (serviceId == 1) {
-            // dataLoaded becomes true even when the class list fails, so later visibility checks
-            // can still request the task card.
+            // dataLoaded becomes true even when the class list fails, so this check and later
+            // visibility checks can still request the task card.
             refreshLayout.setRefreshing(false);
-            checkNewTaskCard();
             dataLoaded = true;
+            checkNewTaskCard();
         } else if (serviceId == 5) {
             // A failed red-packet request still reloads the class list, so the chain started by
             // service 6 or by pull-to-refresh always ends with the list being refreshed.

@@ -178,8 +178,8 @@ public class MainWorkbenchFragment extends BaseUIFragment<FragmentPresenter> {
     private View redPkgCard;
 
     @Override
-    public void onCreateImpl(Bundle paramBundle) {
-        super.onCreateImpl(paramBundle);
+    public void onCreateImpl(Bundle savedInstanceState) {
+        super.onCreateImpl(savedInstanceState);
         setSlideable(false);
         homeworkManager = (MakeHomeworkService) getActivity().getSystemService("com.cyvorio.teacher_makehomework");
         homeworkService = (HomeworkService) getActivity().getSystemService("com.cyvorio.wb_homeworkservice");
@@ -191,14 +191,14 @@ public class MainWorkbenchFragment extends BaseUIFragment<FragmentPresenter> {
     }
 
     @Override
-    public View onCreateViewImpl(Bundle paramBundle) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         View localView = View.inflate(getActivity(), R.layout.layout_main_workbench, null);
         return localView;
     }
 
     @Override
-    public void onViewCreatedImpl(View paramView, Bundle paramBundle) {
-        super.onViewCreatedImpl(paramView, paramBundle);
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
         getPresenter().getTitleBar().setTitle("首页");
         getPresenter().getTitleBar().setBackBtnVisible(false);
         getPresenter().getTitleBar().setLeftMoreTxt("建班", new View.OnClickListener() {
@@ -212,19 +212,19 @@ public class MainWorkbenchFragment extends BaseUIFragment<FragmentPresenter> {
         getPresenter().getTitleBar().getTitleLeftText().setCompoundDrawablesWithIntrinsicBounds(getResources()
                 .getDrawable(R.drawable.icon_gold_coin), null, null, null);
 
-        refreshLayout = (SwipeRefreshLayout) paramView.findViewById(R.id.workbench_swipe);
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.workbench_swipe);
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.color_main_app));
         refreshLayout.setOnRefreshListener(onRefreshListener);
 
-        emptyView = paramView.findViewById(R.id.workbench_empty);
-        bottomLayout = (RelativeLayout) paramView.findViewById(R.id.homework_bottom_layout);
-        cardIcon = (ImageView) paramView.findViewById(R.id.homework_card_icon);
-        cardCloseButton = (ImageView) paramView.findViewById(R.id.homework_card_close);
-        cardTitle = (TextView) paramView.findViewById(R.id.homework_card_title);
-        cardDesc = (TextView) paramView.findViewById(R.id.homework_card_desc);
-        cardButton = (TextView) paramView.findViewById(R.id.homework_card_btn);
+        emptyView = view.findViewById(R.id.workbench_empty);
+        bottomLayout = (RelativeLayout) view.findViewById(R.id.homework_bottom_layout);
+        cardIcon = (ImageView) view.findViewById(R.id.homework_card_icon);
+        cardCloseButton = (ImageView) view.findViewById(R.id.homework_card_close);
+        cardTitle = (TextView) view.findViewById(R.id.homework_card_title);
+        cardDesc = (TextView) view.findViewById(R.id.homework_card_desc);
+        cardButton = (TextView) view.findViewById(R.id.homework_card_btn);
 
-        listView = (ListView) paramView.findViewById(R.id.workbench_listview);
+        listView = (ListView) view.findViewById(R.id.workbench_listview);
         adapter = new ClassListAdapter();
 
         transferContainer = new LinearLayout(getActivity());
@@ -265,7 +265,7 @@ public class MainWorkbenchFragment extends BaseUIFragment<FragmentPresenter> {
         listView.addFooterView(emptyFooter);
         listView.setAdapter(adapter);
 
-        paramView.findViewById(R.id.workbench_submit).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.workbench_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StatisticsAgent.onEvent("b_main_makeout_homework", null);
@@ -306,15 +306,15 @@ public class MainWorkbenchFragment extends BaseUIFragment<FragmentPresenter> {
     private void ensureHomeworkCards() {
         // A null or empty course list does nothing. Only selected courses without existing params
         // get a new HomeworkParams holding just the course id. Existing params are never replaced.
-        List<CourseInfoItem> classList = homeworkManager.getCourses();
-        if (classList == null || classList.size() <= 0) {
+        List<CourseInfoItem> courses = homeworkManager.getCourses();
+        if (courses == null || courses.size() <= 0) {
             return;
         }
 
-        for (int i = 0; i < classList.size(); i++) {
-            CourseInfoItem clazz = classList.get(i);
-            if (clazz.selected) {
-                String courseId = clazz.courseId;
+        for (int i = 0; i < courses.size(); i++) {
+            CourseInfoItem course = courses.get(i);
+            if (course.selected) {
+                String courseId = course.courseId;
                 if (homeworkManager.getHomeworkParams(courseId) != null) {
                     continue;
                 }
@@ -331,22 +331,22 @@ public class MainWorkbenchFragment extends BaseUIFragment<FragmentPresenter> {
      */
     private void showLoginEmptyView() {
         if (emptyView != null) {
-            Button mEmptyBtn = (Button) emptyView.findViewById(R.id.empty_button);
-            ImageView mEmptyImage = (ImageView) emptyView.findViewById(R.id.emtpy_image);
-            TextView mEmptyHint = (TextView) emptyView.findViewById(R.id.empty_hint);
-            TextView mEmptyHint2 = (TextView) emptyView.findViewById(R.id.empty_hint2);
-            mEmptyBtn.setText("免注册登录");
-            mEmptyBtn.setOnClickListener(new View.OnClickListener() {
+            Button emptyButton = (Button) emptyView.findViewById(R.id.empty_button);
+            ImageView emptyImage = (ImageView) emptyView.findViewById(R.id.emtpy_image);
+            TextView emptyHint = (TextView) emptyView.findViewById(R.id.empty_hint);
+            TextView emptyHint2 = (TextView) emptyView.findViewById(R.id.empty_hint2);
+            emptyButton.setText("免注册登录");
+            emptyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ActionUtils.login();
                 }
             });
-            mEmptyHint.setText("各类考卷真题、教材同步题库");
-            mEmptyHint2.setText("轻松出题、高效批改");
-            mEmptyImage.setImageResource(R.drawable.icon_empty_nodata);
-            mEmptyHint2.setVisibility(View.VISIBLE);
-            mEmptyBtn.setVisibility(View.VISIBLE);
+            emptyHint.setText("各类考卷真题、教材同步题库");
+            emptyHint2.setText("轻松出题、高效批改");
+            emptyImage.setImageResource(R.drawable.icon_empty_nodata);
+            emptyHint2.setVisibility(View.VISIBLE);
+            emptyButton.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.VISIBLE);
         }
     }
@@ -356,22 +356,22 @@ public class MainWorkbenchFragment extends BaseUIFragment<FragmentPresenter> {
      */
     private void showCreateClassEmptyView() {
         if (emptyView != null) {
-            Button mEmptyBtn = (Button) emptyView.findViewById(R.id.empty_button);
-            ImageView mEmptyImage = (ImageView) emptyView.findViewById(R.id.emtpy_image);
-            TextView mEmptyHint = (TextView) emptyView.findViewById(R.id.empty_hint);
-            TextView mEmptyHint2 = (TextView) emptyView.findViewById(R.id.empty_hint2);
-            mEmptyBtn.setText("创建班群");
-            mEmptyBtn.setOnClickListener(new View.OnClickListener() {
+            Button emptyButton = (Button) emptyView.findViewById(R.id.empty_button);
+            ImageView emptyImage = (ImageView) emptyView.findViewById(R.id.emtpy_image);
+            TextView emptyHint = (TextView) emptyView.findViewById(R.id.empty_hint);
+            TextView emptyHint2 = (TextView) emptyView.findViewById(R.id.empty_hint2);
+            emptyButton.setText("创建班群");
+            emptyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     createClassGroup();
                 }
             });
-            mEmptyHint.setText("建班群 邀学生 留作业");
-            mEmptyHint2.setText("作业盒子用起来");
-            mEmptyImage.setImageResource(R.drawable.icon_empty_nodata);
-            mEmptyHint2.setVisibility(View.VISIBLE);
-            mEmptyBtn.setVisibility(View.VISIBLE);
+            emptyHint.setText("建班群 邀学生 留作业");
+            emptyHint2.setText("作业盒子用起来");
+            emptyImage.setImageResource(R.drawable.icon_empty_nodata);
+            emptyHint2.setVisibility(View.VISIBLE);
+            emptyButton.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.VISIBLE);
         }
     }
@@ -383,12 +383,12 @@ public class MainWorkbenchFragment extends BaseUIFragment<FragmentPresenter> {
         // Only status 0 classes go into the main list. Statuses 2 and 1 go to the transfer header,
         // and any other status is shown in neither.
         List<ClassInfoItem> classList = new ArrayList<>();
-        List<ClassInfoItem> transeferClassList = new ArrayList<>();
+        List<ClassInfoItem> transferClassList = new ArrayList<>();
         for (int i = 0; i < classInfo.classes.size(); i++) {
             ClassInfoItem item = classInfo.classes.get(i);
             // 待接收的班级
             if (item.transferStatus == 2) {
-                transeferClassList.add(item);
+                transferClassList.add(item);
             }
 
             // 班级列表显示
@@ -403,7 +403,7 @@ public class MainWorkbenchFragment extends BaseUIFragment<FragmentPresenter> {
             ClassInfoItem item = classInfo.classes.get(i);
             // 转移中的班级
             if (item.transferStatus == 1) {
-                transeferClassList.add(item);
+                transferClassList.add(item);
             }
         }
 
@@ -415,7 +415,7 @@ public class MainWorkbenchFragment extends BaseUIFragment<FragmentPresenter> {
 
         this.classData = classInfo;
 
-        renderTransferClasses(transeferClassList);
+        renderTransferClasses(transferClassList);
 
         // The empty view depends on the full class list, including transfers. A teacher whose only
         // classes are being transferred sees the transfer header without the create-class prompt.
@@ -587,8 +587,8 @@ public class MainWorkbenchFragment extends BaseUIFragment<FragmentPresenter> {
             StatisticsAgent.onEvent("b_main_create_classgroup", null);
             Bundle args = new Bundle();
             args.putInt("type", 1);
-            BaseSubFragment localBaseSubFragment = (BaseSubFragment) Fragment.instantiate(getActivity(), AddGradeClassFragment.class.getName(), args);
-            showFragment(localBaseSubFragment);
+            BaseSubFragment fragment = (BaseSubFragment) Fragment.instantiate(getActivity(), AddGradeClassFragment.class.getName(), args);
+            showFragment(fragment);
         }
     }
 

@@ -41,22 +41,22 @@ public class MyExpValueListFragment extends ListFragment<FragmentPresenter, ExpL
     private HashMap<String, ExpListResult.ExpRecord> dateHeaders = new HashMap<>();
 
     @Override
-    public void onCreateImpl(Bundle paramBundle) {
-        super.onCreateImpl(paramBundle);
+    public void onCreateImpl(Bundle savedInstanceState) {
+        super.onCreateImpl(savedInstanceState);
         setSlideable(true);
     }
 
     @Override
-    public void onViewCreatedImpl(View view, Bundle paramBundle) {
-        super.onViewCreatedImpl(view, paramBundle);
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
         getPresenter().getTitleBar().setTitle("经验值明细");
         loadDefaultData();
     }
 
     @Override
-    public BaseObject onProcess(int action, int flag, Object... objects) {
-        // Flag 1 restarts paging from the first page, so convertData clears the old list.
-        if (flag == 1) {
+    public BaseObject onProcess(int action, int type, Object... objects) {
+        // Type 1 restarts paging from the first page, so convertData clears the old list.
+        if (type == 1) {
             currentPage = 1;
         }
         String url = ApiUrls.getExpValueListUrl(UserSession.getToken());
@@ -77,16 +77,16 @@ public class MyExpValueListFragment extends ListFragment<FragmentPresenter, ExpL
     }
 
     @Override
-    public void onGet(int action, int type, BaseObject finishObj, Object... managers) {
-        super.onGet(action, type, finishObj, managers);
+    public void onGet(int action, int type, BaseObject finishObj, Object... params) {
+        super.onGet(action, type, finishObj, params);
         // Advanced only after super.onGet returns, so any use of currentPage inside that call
         // still sees the page just fetched. A failed request leaves it unchanged.
         currentPage++;
     }
 
     @Override
-    public void onFail(int action, int type, BaseObject failedObj, Object... managers) {
-        super.onFail(action, type, failedObj, managers);
+    public void onFail(int action, int type, BaseObject failedObj, Object... params) {
+        super.onFail(action, type, failedObj, params);
         // After any failure, no further pages are requested.
         setLoadMoreEnabled(false);
     }
@@ -186,8 +186,8 @@ public class MyExpValueListFragment extends ListFragment<FragmentPresenter, ExpL
      */
     public class ExpValueAdapter extends BaseListAdapter<ExpListResult.ExpRecord> {
 
-        public ExpValueAdapter(Context paramContext) {
-            super(paramContext);
+        public ExpValueAdapter(Context context) {
+            super(context);
         }
 
         @Override

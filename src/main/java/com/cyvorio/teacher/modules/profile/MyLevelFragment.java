@@ -48,15 +48,15 @@ public class MyLevelFragment extends ListFragment<FragmentPresenter, ExpListResu
     private LevelAdapter levelAdapter;
 
     @Override
-    public void onCreateImpl(Bundle paramBundle) {
-        super.onCreateImpl(paramBundle);
+    public void onCreateImpl(Bundle savedInstanceState) {
+        super.onCreateImpl(savedInstanceState);
         setSlideable(true);
         // The rules arrive in one response, so there is no paging.
         disableLoadMore();
     }
 
     @Override
-    public View onCreateViewImpl(Bundle paramBundle) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         // Level values come as strings in the arguments: "level", "totalExp" and "levelExp".
         levelNum = getArguments().getString("level");
         totalExp = getArguments().getString("totalExp");
@@ -64,13 +64,13 @@ public class MyLevelFragment extends ListFragment<FragmentPresenter, ExpListResu
         // rootView must exist before super.onCreateViewImpl, because buildRefreshLayout and
         // buildListView look their views up in it.
         rootView = View.inflate(getActivity(), R.layout.fragment_my_level, null);
-        super.onCreateViewImpl(paramBundle);
+        super.onCreateViewImpl(savedInstanceState);
         return rootView;
     }
 
     @Override
-    public void onViewCreatedImpl(View view, Bundle paramBundle) {
-        super.onViewCreatedImpl(view, paramBundle);
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
         getPresenter().getTitleBar().setTitle("我的等级");
         getPresenter().getTitleBar().setRightMoreTxt("经验值明细", new View.OnClickListener() {
             @Override
@@ -116,14 +116,14 @@ public class MyLevelFragment extends ListFragment<FragmentPresenter, ExpListResu
     }
 
     @Override
-    public BaseObject onProcess(int action, int flag, Object... objects) {
+    public BaseObject onProcess(int action, int type, Object... objects) {
         String url = ApiUrls.getLevelInfoUrl(UserSession.getToken());
         return new DataAcquirer<ExpListResult>().get(url, new ExpListResult());
     }
 
     @Override
-    public void onGet(int action, int type, BaseObject finishObj, Object... managers) {
-        super.onGet(action, type, finishObj, managers);
+    public void onGet(int action, int type, BaseObject finishObj, Object... params) {
+        super.onGet(action, type, finishObj, params);
         // Rebinds the header after every successful load, including pull-to-refresh.
         bindLevelInfo();
     }
@@ -147,23 +147,23 @@ public class MyLevelFragment extends ListFragment<FragmentPresenter, ExpListResu
     @Override
     public List<ExpListResult.ExpRecord> convertData(BaseObject baseObject) {
         ExpListResult result = (ExpListResult) baseObject;
-        ExpListResult.ExpRecord mLevelExpTitle = new ExpListResult.ExpRecord();
-        mLevelExpTitle.ruleValue = "";
-        mLevelExpTitle.ruleName= "经验值说明";
-        ExpListResult.ExpRecord mLevelExpFooter = new ExpListResult.ExpRecord();
-        mLevelExpFooter.ruleValue = "";
-        mLevelExpFooter.ruleName = "* 每项任务每日限完成一次";
+        ExpListResult.ExpRecord levelExpTitle = new ExpListResult.ExpRecord();
+        levelExpTitle.ruleValue = "";
+        levelExpTitle.ruleName= "经验值说明";
+        ExpListResult.ExpRecord levelExpFooter = new ExpListResult.ExpRecord();
+        levelExpFooter.ruleValue = "";
+        levelExpFooter.ruleName = "* 每项任务每日限完成一次";
         // The title goes to position 0, which the adapter styles as a heading with no value. The
         // footer goes last with an empty value.
-        result.records.add(0,mLevelExpTitle);
-        result.records.add(mLevelExpFooter);
+        result.records.add(0,levelExpTitle);
+        result.records.add(levelExpFooter);
         return result.records;
     }
 
     public class LevelAdapter extends BaseListAdapter<ExpListResult.ExpRecord> {
 
-        public LevelAdapter(Context paramContext) {
-            super(paramContext);
+        public LevelAdapter(Context context) {
+            super(context);
         }
 
         @Override

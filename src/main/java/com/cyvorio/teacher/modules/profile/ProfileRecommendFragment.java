@@ -39,22 +39,22 @@ public class ProfileRecommendFragment extends BaseUIFragment<FragmentPresenter> 
     private InviteListener inviteListener;
 
     @Override
-    public void onCreateImpl(Bundle paramBundle) {
-        super.onCreateImpl(paramBundle);
+    public void onCreateImpl(Bundle savedInstanceState) {
+        super.onCreateImpl(savedInstanceState);
         setSlideable(true);
         teacherName = getArguments().getString("teacherName");
         inviteCode = getArguments().getString("inviteCode");
     }
 
     @Override
-    public View onCreateViewImpl(Bundle paramBundle) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         getTitleBar().setTitle("推荐人");
         return View.inflate(getActivity(), R.layout.layout_recommend_person, null);
     }
 
     @Override
-    public void onViewCreatedImpl(View view, Bundle paramBundle) {
-        super.onViewCreatedImpl(view, paramBundle);
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
         hintText = (TextView) view.findViewById(R.id.hint_text_is_invited);
         codeInput = (CleanableEditText) view.findViewById(R.id.profile_recommend_code);
         confirmButton = (TextView) view.findViewById(R.id.btn_check_invitecode);
@@ -111,7 +111,7 @@ public class ProfileRecommendFragment extends BaseUIFragment<FragmentPresenter> 
     }
 
     @Override
-    public BaseObject onProcess(int action, int flag, Object... objects) {
+    public BaseObject onProcess(int action, int type, Object... objects) {
         // Any action other than 1 or 2 leaves the URL empty.
         String url = "";
         if (action == 1) {
@@ -130,8 +130,8 @@ public class ProfileRecommendFragment extends BaseUIFragment<FragmentPresenter> 
     }
 
     @Override
-    public void onGet(int action, int type, BaseObject finishObj, Object... managers) {
-        super.onGet(action, type, finishObj, managers);
+    public void onGet(int action, int type, BaseObject finishObj, Object... params) {
+        super.onGet(action, type, finishObj, params);
         if (action == 1) {
             InviteCodeResult codeResult = (InviteCodeResult) finishObj;
             if (codeResult != null) {

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.hyena.framework.app.fragment.BaseSubFragment;
 import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.hyena.framework.utils.ImageFetcher;
 import com.hyena.framework.utils.RoundDisplayer;
@@ -79,7 +78,7 @@ public class MainEarngoldFragment extends BaseUIFragment<FragmentPresenter> {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Type 1 opens the invite web page and type 2 the detail page; taps on any other
                 // type do nothing.
-                final EarnGoldInfo.EarnGoldActivity activity = (EarnGoldInfo.EarnGoldActivity) adapter.getItem(position);
+                final EarnGoldInfo.EarnGoldActivity activity = adapter.getItem(position);
                 if (activity.type == 1) {
                     StatisticsAgent.onEvent("b_earn_gold_invite_activity", null);
                     if (!TextUtils.isEmpty(activity.url)) {
@@ -100,7 +99,7 @@ public class MainEarngoldFragment extends BaseUIFragment<FragmentPresenter> {
                         Bundle b = new Bundle();
                         b.putString("title", "邀请老师赚金币");
                         b.putString("url", url);
-                        showFragment((BaseSubFragment) BaseUIFragment.newFragment(getActivity(), ActivityWebViewFragment.class, b));
+                        showFragment(BaseUIFragment.newFragment(getActivity(), ActivityWebViewFragment.class, b));
                     } else {
                         ToastUtils.showToast(getActivity(), "活动暂未开放，请耐心等待");
                     }
@@ -110,7 +109,7 @@ public class MainEarngoldFragment extends BaseUIFragment<FragmentPresenter> {
                     Bundle b = new Bundle();
                     b.putString("activityId", activity.activityId);
                     b.putInt("type", activity.type);
-                    showFragment((BaseSubFragment) BaseUIFragment.newFragment(getActivity(), EarnGoldDetailFragment.class, b));
+                    showFragment(BaseUIFragment.newFragment(getActivity(), EarnGoldDetailFragment.class, b));
                 }
             }
         });
@@ -170,7 +169,7 @@ public class MainEarngoldFragment extends BaseUIFragment<FragmentPresenter> {
                             info.mallUrl = info.mallUrl + symbol + "token=" + UserSession.getToken();
                         }
                         b.putString("url", info.mallUrl);
-                        showFragment((BaseSubFragment) BaseUIFragment.newFragment(getActivity(), ActivityWebViewFragment.class, b));
+                        showFragment(BaseUIFragment.newFragment(getActivity(), ActivityWebViewFragment.class, b));
                     } else {
                         ToastUtils.showToast(getActivity(), "金币商城正在装修，请耐心等待");
                     }
@@ -246,7 +245,7 @@ public class MainEarngoldFragment extends BaseUIFragment<FragmentPresenter> {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            final EarnGoldInfo.EarnGoldActivity item = (EarnGoldInfo.EarnGoldActivity) getItem(position);
+            final EarnGoldInfo.EarnGoldActivity item = getItem(position);
             // item_bg must sit in a RelativeLayout for this cast to hold.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.itemBg.getLayoutParams();
             params.width = itemWidth;

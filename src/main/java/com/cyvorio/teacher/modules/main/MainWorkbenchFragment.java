@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -192,8 +193,7 @@ public class MainWorkbenchFragment extends BaseUIFragment<FragmentPresenter> {
 
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
-        View localView = View.inflate(getActivity(), R.layout.layout_main_workbench, null);
-        return localView;
+        return View.inflate(getActivity(), R.layout.layout_main_workbench, null);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class MainWorkbenchFragment extends BaseUIFragment<FragmentPresenter> {
                 bundle.putBoolean("isfrommain", true);
                 ActivityOpenRedPkgFragment fragment = (ActivityOpenRedPkgFragment) ActivityOpenRedPkgFragment.newFragment(getActivity(),
                         ActivityOpenRedPkgFragment.class, bundle, BaseUIFragment.AnimType.ANIM_NONE);
-                showFragment((BaseSubFragment) fragment);
+                showFragment(fragment);
             }
         });
 
@@ -555,7 +555,7 @@ public class MainWorkbenchFragment extends BaseUIFragment<FragmentPresenter> {
                 args.putString("url", task.task.url);
                 ActivityWebViewFragment fragment = (ActivityWebViewFragment) ActivityWebViewFragment.newFragment(getActivity(),
                         ActivityWebViewFragment.class, args);
-                showFragment((BaseSubFragment) fragment);
+                showFragment(fragment);
 
             }
         });
@@ -658,7 +658,7 @@ public class MainWorkbenchFragment extends BaseUIFragment<FragmentPresenter> {
             holder.className.setText(item.className);
 
             ImageFetcher.getInstance().loadImage(item.headPhoto, holder.classHeadImage, R.drawable.icon_class_item_default_head,
-                    new RoundDisplayer(Integer.valueOf(-1), 1), new ImageFetcher.ImageFetcherListener() {
+                    new RoundDisplayer(Color.WHITE, 1), new ImageFetcher.ImageFetcherListener() {
                 @Override
                 public void onLoadComplete(String url, Bitmap bitmap, Object object) {
                     if (bitmap != null) {
@@ -725,7 +725,7 @@ public class MainWorkbenchFragment extends BaseUIFragment<FragmentPresenter> {
             holder.homeworkList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    HomeworkInfoItem homework = (HomeworkInfoItem) homeworkAdapter.getItem(position);
+                    HomeworkInfoItem homework = homeworkAdapter.getItem(position);
                     openHomework(homework);
                 }
             });
@@ -784,7 +784,7 @@ public class MainWorkbenchFragment extends BaseUIFragment<FragmentPresenter> {
         } else if (classInfo.transferStatus == 0) {
             StatisticsAgent.onEvent("b_main_to_class_info", null);
             MainClassFragment fragment = (MainClassFragment) MainClassFragment.newFragment(getActivity(), MainClassFragment.class, bundle);
-            showFragment((BaseSubFragment) fragment);
+            showFragment(fragment);
         } else if (classInfo.transferStatus == 2) {
             showTransferDialog(classInfo);
         }
@@ -852,7 +852,7 @@ public class MainWorkbenchFragment extends BaseUIFragment<FragmentPresenter> {
         Bundle args = new Bundle();
         args.putParcelable("class", classItem);
         MainHomeworkFragment fragment = (MainHomeworkFragment) MainHomeworkFragment.newFragment(getActivity(), MainHomeworkFragment.class, args);
-        showFragment((BaseSubFragment) fragment);
+        showFragment(fragment);
     }
 
     /**
@@ -1043,8 +1043,7 @@ public class MainWorkbenchFragment extends BaseUIFragment<FragmentPresenter> {
                     @Override
                     public void onClick(View v) {
                         StatisticsAgent.onEvent("b_earn_gold_entry", null);
-                        Fragment fragment = BaseUIFragment.newFragment(getActivity(), MainEarngoldFragment.class, null);
-                        showFragment((BaseSubFragment) fragment);
+                        showFragment(BaseUIFragment.newFragment(getActivity(), MainEarngoldFragment.class, null));
                     }
                 });
             }

@@ -192,7 +192,7 @@ public class MyExpValueListFragment extends ListFragment<FragmentPresenter, ExpL
 
         @Override
         public int getItemViewType(int position) {
-            ExpListResult.ExpRecord item = (ExpListResult.ExpRecord) getItem(position);
+            ExpListResult.ExpRecord item = getItem(position);
             return item.itemType;
         }
 
@@ -223,7 +223,7 @@ public class MyExpValueListFragment extends ListFragment<FragmentPresenter, ExpL
                 viewHolder = (ExpViewHolder) convertView.getTag();
             }
 
-            ExpListResult.ExpRecord item = (ExpListResult.ExpRecord) getItem(position);
+            ExpListResult.ExpRecord item = getItem(position);
             if (item.itemType == 0) {
                 // Header time is already a formatted date string and must not be parsed.
                 viewHolder.dateText.setText(item.time);

@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.hyena.framework.app.adapter.BaseListAdapter;
-import com.hyena.framework.app.fragment.BaseSubFragment;
 import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.hyena.framework.app.fragment.ListFragment;
 import com.hyena.framework.app.widget.LoadMoreListView;
@@ -75,7 +74,7 @@ public class MyLevelFragment extends ListFragment<FragmentPresenter, ExpListResu
         getPresenter().getTitleBar().setRightMoreTxt("经验值明细", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showFragment((BaseSubFragment) BaseUIFragment.newFragment(getActivity(), MyExpValueListFragment.class, null));
+                showFragment(BaseUIFragment.newFragment(getActivity(), MyExpValueListFragment.class, null));
             }
         });
         headerImage = (ImageView) view.findViewById(R.id.iv_my_level_header);
@@ -179,7 +178,7 @@ public class MyLevelFragment extends ListFragment<FragmentPresenter, ExpListResu
             } else {
                 viewHolder = (LevelViewHolder) convertView.getTag();
             }
-            ExpListResult.ExpRecord item = (ExpListResult.ExpRecord) getItem(position);
+            ExpListResult.ExpRecord item = getItem(position);
             // Every bind sets text size and value, because recycled rows keep what the previous
             // position set.
             if(position == 0) {

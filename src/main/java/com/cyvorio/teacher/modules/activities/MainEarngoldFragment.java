@@ -13,7 +13,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.hyena.framework.app.adapter.BaseListAdapter;
 import com.hyena.framework.app.fragment.BaseUIFragment;
+import com.hyena.framework.network.BaseObject;
+import com.hyena.framework.network.DataAcquirer;
 import com.hyena.framework.utils.ImageFetcher;
 import com.hyena.framework.utils.RoundDisplayer;
 import com.cyvorio.base.utils.UIUtils;
@@ -125,14 +128,14 @@ public class MainEarngoldFragment extends BaseUIFragment<FragmentPresenter> {
     }
 
     @Override
-    public com.hyena.framework.network.BaseObject onProcess(int action, int type, Object... objects) {
+    public BaseObject onProcess(int action, int type, Object... objects) {
         // Ignores action, type and arguments: every load fetches the same earn-gold info for the
         // current session token.
-        return new com.hyena.framework.network.DataAcquirer<EarnGoldInfo>().get(ApiUrls.getEarnGoldInfoUrl(UserSession.getToken()), new EarnGoldInfo());
+        return new DataAcquirer<EarnGoldInfo>().get(ApiUrls.getEarnGoldInfoUrl(UserSession.getToken()), new EarnGoldInfo());
     }
 
     @Override
-    public void onGet(int action, int type, com.hyena.framework.network.BaseObject result, Object... objects) {
+    public void onGet(int action, int type, BaseObject result, Object... objects) {
         super.onGet(action, type, result, objects);
         // Stops the pull-to-refresh spinner whatever started the load; onFail does the same.
         if (refreshLayout.isRefreshing()) {
@@ -186,7 +189,7 @@ public class MainEarngoldFragment extends BaseUIFragment<FragmentPresenter> {
     }
 
     @Override
-    public void onFail(int action, int type, com.hyena.framework.network.BaseObject result, Object... objects) {
+    public void onFail(int action, int type, BaseObject result, Object... objects) {
         super.onFail(action, type, result, objects);
         // A failed load hides the mall entry, clears the list and shows the same hint as an empty
         // result.
@@ -211,7 +214,7 @@ public class MainEarngoldFragment extends BaseUIFragment<FragmentPresenter> {
     /**
      * Rows are sized from the screen width minus 15dp on each side, at a fixed 690:330 ratio.
      */
-    public class EarnGoldAdapter extends com.hyena.framework.app.adapter.BaseListAdapter<EarnGoldInfo.EarnGoldActivity> {
+    public class EarnGoldAdapter extends BaseListAdapter<EarnGoldInfo.EarnGoldActivity> {
         private int screenWidth;
         private int itemWidth;
         private int itemHeight;

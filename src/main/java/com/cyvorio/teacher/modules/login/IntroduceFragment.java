@@ -65,8 +65,8 @@ public class IntroduceFragment extends BaseUIFragment<FragmentPresenter> {
         MainSelectSubjectFragment subjectFragment = (MainSelectSubjectFragment) BaseUIFragment.newFragment(getActivity(), MainSelectSubjectFragment.class, args);
         // The image introduction is skipped when coming back from login or registration
         if (!SharedPrefs.getBoolValue("back_fromloginorregist", false)) {
-            IntroduceImageFragment fragment1 = (IntroduceImageFragment) BaseUIFragment.newFragment(getActivity(), IntroduceImageFragment.class, null);
-            fragmentList.add(fragment1);
+            IntroduceImageFragment imageFragment = (IntroduceImageFragment) BaseUIFragment.newFragment(getActivity(), IntroduceImageFragment.class, null);
+            fragmentList.add(imageFragment);
         }
         fragmentList.add(subjectFragment);
         adapter.setItems(fragmentList);

@@ -1000,8 +1000,8 @@ public class MainWorkbenchFragment extends BaseUIFragment<FragmentPresenter> {
     }
 
     @Override
-    public void onCacheLoaded(int serviceId, int what, BaseObject result) {
-        super.onCacheLoaded(serviceId, what, result);
+    public void onCacheLoaded(int serviceId, int type, BaseObject result) {
+        super.onCacheLoaded(serviceId, type, result);
         // Cached class data is rendered the same way as fresh data, but it does not stop the
         // refresh spinner or set dataLoaded.
         if (serviceId == 1) {
